@@ -302,6 +302,7 @@ public class DrawerView extends View {
 					// The next move event measures its offset from this position.
 					preX = x;
 					preY = y;
+					hasMoved = true;
 					invalidate();
 				}
 

@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				flagOne = true;
 				flagMove = false;
 				flagOk = false;
-			} else if (myDrawView.ln) {
+			} else if (myDrawView.lineReady) {
 				// this is undo for draw
 				txt_header.setText(getResources().getString(R.string.draw_path));
 				call();
@@ -392,7 +392,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					image.setDrawingCacheEnabled(true);
 					// here bitmap child bitmap
 					btmp = crop(Bitmap.createBitmap(image.getDrawingCache()),
-							myDrawView.p);
+							myDrawView.closedPath);
 					drowImage(seekBar.getProgress(), seekBarTrans.getProgress(),
 							p);
 					image.setDrawingCacheEnabled(false);
@@ -438,7 +438,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			myDrawView.frameAnimation2.stop();
 			caa(myDrawView.frameAnimation2);
 			lay_ins2.setVisibility(View.GONE);
-			myDrawView.bl = true;
+			myDrawView.blShader = true;
 			break;
 		}
 		case R.id.lay_done3: {
@@ -530,7 +530,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			myDrawView.frameAnimation2.stop();
 			caa(myDrawView.frameAnimation2);
 			lay_ins2.setVisibility(View.GONE);
-			myDrawView.bl = true;
+			myDrawView.blShader = true;
 		} else if (lay_ins3.getVisibility() == View.VISIBLE) {
 			myDrawView.frameAnimation3.stop();
 			caa(myDrawView.frameAnimation3);
@@ -561,7 +561,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			flagOne = true;
 			flagMove = false;
 			flagOk = false;
-		} else if (myDrawView.ln) {
+		} else if (myDrawView.lineReady) {
 			// this is undo for draw
 			txt_header.setText(getResources().getString(R.string.draw_path));
 			call();
