@@ -117,7 +117,7 @@ public class MainActivityTest {
 		return ((BitmapDrawable) ((ImageView) lay_touch.getChildAt(index)).getDrawable()).getBitmap();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200 && !done.call(); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();

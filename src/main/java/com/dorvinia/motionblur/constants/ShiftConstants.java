@@ -66,7 +66,7 @@ public class ShiftConstants {
 				sum += line[Math.min(Math.max(i, 0), n - 1)];
 			}
 			for (int i = 0; i < n; i++) {
-				c[start + i * step] = sum / (2 * r + 1);
+				c[start + i * step] = (sum + r) / (2 * r + 1);
 				sum += line[Math.min(i + r + 1, n - 1)] - line[Math.max(i - r, 0)];
 			}
 		}
