@@ -142,7 +142,7 @@ public class ShareActivityNew extends Activity {
                             public void run() {
                                 try {
                                     String keyFilename;
-                                    FileOutputStream out;
+                                    FileOutputStream out = null;
                                     File dest;
                                     // The image is written to DCIM/share.png before it is shared
                                     keyFilename = Environment.getExternalStoragePublicDirectory(
@@ -170,9 +170,11 @@ public class ShareActivityNew extends Activity {
                                         out.close();
                                     } catch (Exception e) {
                                         e.printStackTrace();
-
+                                        if (out != null) out.close();
+                                        // A failed write shares nothing.
+                                        throw e;
                                     }
-                                    String tempPath1 = ("file:///sdcard/DCIM/share").toString() + ".png";
+                                    String tempPath1 = ("file://" + keyFilename) + ".png";
                                     Uri imageUri = Uri.parse(tempPath1);
 
                                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -186,6 +188,12 @@ public class ShareActivityNew extends Activity {
 
 
                                 } catch (Exception e) {
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(ShareActivityNew.this, getString(R.string.share_error),
+                                                    Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                                 // Sits outside the try blocks, so the dialog is dismissed whether
                                 // the share succeeded or failed, and the dismiss listener's ad

@@ -112,6 +112,7 @@ public class DrawerView extends View {
 
 			// Outline of the original trace, closed back to its first point.
 			closedPath = new Path();
+			closedPath.moveTo(pre_arX.get(0), pre_arY.get(0));
 			for (int i = 0; i < pre_arX.size(); i++) {
 				closedPath.lineTo(pre_arX.get(i), pre_arY.get(i));
 
@@ -273,17 +274,16 @@ public class DrawerView extends View {
 					flag = true;
 					path.reset();
 					for (int i = 0; i < arX.size(); i++) {
-						// deltaX/deltaY are static and keep their last value when there is no
-						// offset on an axis.
+						// deltaX/deltaY are static; an axis without offset gets 0.
 						if (preX != 0 && preY != 0) {
 							if (preX > x) {
 								deltaX = (-(preX - x));
-							} else if (preX < x) {
+							} else {
 								deltaX = (x - preX);
 							}
 							if (preY > y) {
 								deltaY = (-(preY - y));
-							} else if (preY < y) {
+							} else {
 								deltaY = (y - preY);
 							}
 						}

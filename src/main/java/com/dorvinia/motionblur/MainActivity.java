@@ -22,6 +22,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -192,7 +193,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 			}
 		};
-		handler.postAtTime(runnable, System.currentTimeMillis() + interval);
+		handler.postAtTime(runnable, SystemClock.uptimeMillis() + interval);
 		// The layout is captured about one second later, after it has been drawn.
 		handler.postDelayed(runnable, interval);
 
@@ -313,7 +314,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 					xmin = myDrawView.pre_arX.get(0);
 					ymin = myDrawView.pre_arY.get(0);
-					for (int i = 0; i < myDrawView.pre_arX.size() - 1; i++) {
+					for (int i = 0; i < myDrawView.pre_arX.size(); i++) {
 						if (myDrawView.pre_arX.get(i) > xmax) {
 							xmax = myDrawView.pre_arX.get(i);
 						}
@@ -393,8 +394,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					// here bitmap child bitmap
 					btmp = crop(Bitmap.createBitmap(image.getDrawingCache()),
 							myDrawView.closedPath);
-					drowImage(seekBar.getProgress(), seekBarTrans.getProgress(),
-							p);
+					// A copy count below 3 is raised to 3, as in callAgain.
+					drowImage(seekBar.getProgress() < 3 ? 3 : seekBar.getProgress(),
+							seekBarTrans.getProgress(), p);
 					image.setDrawingCacheEnabled(false);
 					image.setVisibility(View.VISIBLE);
 					myDrawView.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.dorvinia.blureffects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,17 @@ public class ShareActivityNewTest {
 				send.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
 				"share.png").length() > 0);
+	}
+
+	@Test
+	public void aPictureThatFailedToLoadIsNotShared() throws Exception {
+		ShareActivityNew share = open();
+		// what onCreate leaves when the picture can't be read
+		share.bitmap = null;
+		share.findViewById(R.id.share).performClick();
+		MainActivityTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(share.getString(R.string.share_error), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(share).getNextStartedActivity());
 	}
 
 	@Test

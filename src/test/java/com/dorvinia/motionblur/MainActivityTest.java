@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +38,8 @@ public class MainActivityTest {
 
 	static final float[][] TRACE = {{120, 55}, {160, 55}, {200, 55}, {200, 95}, {200, 135}, {160, 135},
 			{120, 135}, {120, 95}, {120, 58}};
-	static final float[][] DRAG = {{160, 95}, {140, 100}, {120, 105}, {100, 110}};
+	// the last step is straight down, so the outline moves by (-60, 35) in all
+	static final float[][] DRAG = {{160, 95}, {140, 100}, {120, 105}, {100, 110}, {100, 130}};
 
 	MainActivity activity;
 	DrawerView draw;
@@ -154,6 +157,9 @@ public class MainActivityTest {
 	@Test
 	public void traceShowsLensThenDragAndApplyBuildTheTrail() throws Exception {
 		openEditor();
+		// nothing is left queued far beyond the capture of lay_main
+		assertTrue(shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
+				< SystemClock.uptimeMillis() + 60000);
 		click(R.id.lay_done);
 		click(R.id.click);
 		assertEquals(activity.getString(R.string.draw_path), ShadowToast.getTextOfLatestToast());
@@ -169,6 +175,9 @@ public class MainActivityTest {
 		touch(MotionEvent.ACTION_UP, TRACE[TRACE.length - 1]);
 		frame();
 		assertEquals(activity.getString(R.string.move_path), header());
+		RectF outline = new RectF();
+		draw.closedPath.computeBounds(outline, true);
+		assertEquals(new RectF(120, 55, 200, 135), outline);
 		click(R.id.lay_done2);
 		click(R.id.click);
 		assertEquals(activity.getString(R.string.move_path), ShadowToast.getTextOfLatestToast());
@@ -176,6 +185,8 @@ public class MainActivityTest {
 
 		stroke(DRAG);
 		assertEquals(activity.getString(R.string.in3), header());
+		assertEquals(60, draw.arX.get(0), 0.01f);
+		assertEquals(90, draw.arY.get(0), 0.01f);
 		click(R.id.lay_done3);
 		click(R.id.click);
 		assertEquals(1, lay_touch.getChildCount());
@@ -230,6 +241,11 @@ public class MainActivityTest {
 		assertEquals(0, lay_touch.getChildCount());
 		assertEquals(View.VISIBLE, visibility(R.id.click_lay));
 		assertEquals(activity.getString(R.string.move_path), header());
+		// Apply again after the copy slider was set to 0
+		((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(0);
+		click(R.id.click);
+		assertTrue(alphaSum(trail(0)) > 0);
+		activity.onBackPressed();
 		click(R.id.btn_Undo);
 		assertEquals(0, draw.arX.size());
 		assertEquals(activity.getString(R.string.draw_path), header());
