@@ -65,9 +65,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	public static RelativeLayout lay_ins2, lay_ins3;
 	LinearLayout logo_ll;
 
-	static int fathr;
+	static int feather;
 	SeekBar seekBarTrans, seekBarfadher, seekblur;
-	boolean dobleClick1 = false, flagMove = false, flagOne = true,
+	boolean trailApplied = false, flagMove = false, flagOne = true,
 			flagOk = false, flag = false;
 	Path p, pl;
 	float cX, cY;
@@ -243,19 +243,19 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				flagOne = true;
 				flag = false;
 				btn_move.setVisibility(View.VISIBLE);
-			} else if (dobleClick1) {
+			} else if (trailApplied) {
 				// this is undo for click
 				txt_header.setText(getResources().getString(R.string.move_path));
-				call();
+				showTraceStage();
 				lay_touch.removeAllViews();
-				dobleClick1 = false;
+				trailApplied = false;
 				flagOne = true;
 				flagMove = false;
 				flagOk = false;
 			} else if (myDrawView.lineReady) {
 				// this is undo for draw
 				txt_header.setText(getResources().getString(R.string.draw_path));
-				call();
+				showTraceStage();
 				myDrawView.pre_arX.clear();
 				myDrawView.pre_arY.clear();
 				myDrawView.arX.clear();
@@ -297,7 +297,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					txt_header.setText(getResources().getString(R.string.in4));
 					flagOk = true;
 					flagOne = true;
-					dobleClick1 = true;
+					trailApplied = true;
 					lay_seekbar.setVisibility(View.VISIBLE);
 					btn_move.setVisibility(View.VISIBLE);
 					click_lay.setVisibility(View.GONE);
@@ -308,9 +308,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					midy = ((myDrawView.arY.get(0) + myDrawView.pre_arY.get(0)) / 2);
 					midx50 = ((midx + myDrawView.pre_arX.get(0)) / 2);
 					midy50 = ((midy + myDrawView.pre_arY.get(0)) / 2);
-					float cxcy = Math.abs(myDrawView.pre_arX.get(0) - midx50);
-
-					float cxamm = Math.abs(myDrawView.pre_arY.get(0) - midy50);
 
 					xmin = myDrawView.pre_arX.get(0);
 					ymin = myDrawView.pre_arY.get(0);
@@ -388,8 +385,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							myDrawView.pre_arX.get(0),
 							myDrawView.pre_arY.get(0), myDrawView.arX.get(0),
 							myDrawView.arY.get(0));
-					// Feather is read before crop below, because crop uses fathr for its mask.
-					fathr = seekBarfadher.getProgress();
+					// Feather is read before crop below, because crop uses feather for its mask.
+					feather = seekBarfadher.getProgress();
 					image.setDrawingCacheEnabled(true);
 					// here bitmap child bitmap
 					btmp = crop(Bitmap.createBitmap(image.getDrawingCache()),
@@ -432,13 +429,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.lay_done: {
 			frameAnimation.stop();
-			caa(frameAnimation);
+			releaseFrames(frameAnimation);
 			lay_ins.setVisibility(View.GONE);
 			break;
 		}
 		case R.id.lay_done2: {
 			myDrawView.frameAnimation2.stop();
-			caa(myDrawView.frameAnimation2);
+			releaseFrames(myDrawView.frameAnimation2);
 			lay_ins2.setVisibility(View.GONE);
 			myDrawView.blShader = true;
 			break;
@@ -446,7 +443,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		case R.id.lay_done3: {
 
 			myDrawView.frameAnimation3.stop();
-			caa(myDrawView.frameAnimation3);
+			releaseFrames(myDrawView.frameAnimation3);
 			activity_canvas.setClickable(true);
 			lay_ins3.setVisibility(View.GONE);
 
@@ -455,7 +452,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		case R.id.lay_done4: {
 			frameAnimation4.stop();
-			caa(frameAnimation4);
+			releaseFrames(frameAnimation4);
 			lay_ins4.setVisibility(View.GONE);
 			// Storing the key here keeps the hints from showing on later launches.
 			editor.putString("yes", "ok");
@@ -467,7 +464,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	/* release the animation frames */
-	private void caa(AnimationDrawable frameAnimation) {
+	private void releaseFrames(AnimationDrawable frameAnimation) {
 		for (int i = 0; i < frameAnimation.getNumberOfFrames(); i++) {
 			Drawable d = frameAnimation.getFrame(i);
 			if (d instanceof BitmapDrawable) {
@@ -479,7 +476,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		frameAnimation.setCallback(null);
 	}
 
-	private void call() {
+	private void showTraceStage() {
 		myDrawView.setVisibility(View.VISIBLE);
 		btn_move.setVisibility(View.GONE);
 		lay_seekbar.setVisibility(View.GONE);
@@ -498,8 +495,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		paint.setAntiAlias(true);
 		// The path is drawn with a blur mask to make a soft-edged alpha mask. SRC_IN then keeps
 		// the bitmap only where that mask has alpha. A feather of 0 still gets a radius of 2.
-		if (fathr != 0) {
-			paint.setMaskFilter(new BlurMaskFilter(fathr, BlurMaskFilter.Blur.NORMAL));
+		if (feather != 0) {
+			paint.setMaskFilter(new BlurMaskFilter(feather, BlurMaskFilter.Blur.NORMAL));
 		} else {
 			paint.setMaskFilter(new BlurMaskFilter(2, BlurMaskFilter.Blur.NORMAL));
 		}
@@ -526,22 +523,22 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// hint flag and finishes when nothing is left to undo.
 		if (lay_ins.getVisibility() == View.VISIBLE) {
 			frameAnimation.stop();
-			caa(frameAnimation);
+			releaseFrames(frameAnimation);
 			lay_ins.setVisibility(View.GONE);
 		} else if (lay_ins2.getVisibility() == View.VISIBLE) {
 			myDrawView.frameAnimation2.stop();
-			caa(myDrawView.frameAnimation2);
+			releaseFrames(myDrawView.frameAnimation2);
 			lay_ins2.setVisibility(View.GONE);
 			myDrawView.blShader = true;
 		} else if (lay_ins3.getVisibility() == View.VISIBLE) {
 			myDrawView.frameAnimation3.stop();
-			caa(myDrawView.frameAnimation3);
+			releaseFrames(myDrawView.frameAnimation3);
 			activity_canvas.setClickable(true);
 			lay_ins3.setVisibility(View.GONE);
 
 		} else if (lay_ins4.getVisibility() == View.VISIBLE) {
 			frameAnimation4.stop();
-			caa(frameAnimation4);
+			releaseFrames(frameAnimation4);
 			lay_ins4.setVisibility(View.GONE);
 		} else if (flag) {
 			txt_header.setText(getResources().getString(R.string.in4));
@@ -554,19 +551,19 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			flagOne = true;
 			flag = false;
 			btn_move.setVisibility(View.VISIBLE);
-		} else if (dobleClick1) {
+		} else if (trailApplied) {
 			// this is undo for click
 			txt_header.setText(getResources().getString(R.string.move_path));
-			call();
+			showTraceStage();
 			lay_touch.removeAllViews();
-			dobleClick1 = false;
+			trailApplied = false;
 			flagOne = true;
 			flagMove = false;
 			flagOk = false;
 		} else if (myDrawView.lineReady) {
 			// this is undo for draw
 			txt_header.setText(getResources().getString(R.string.draw_path));
-			call();
+			showTraceStage();
 			myDrawView.pre_arX.clear();
 			myDrawView.pre_arY.clear();
 			myDrawView.arX.clear();
@@ -618,7 +615,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.seekBarfadher:
-			fathr = seekBar.getProgress();
+			feather = seekBar.getProgress();
 			if (seekBarTrans.getProgress() < 1) {
 
 				callAgain(1);
@@ -647,22 +644,22 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	}
 
-	static int ff = 102;
-	static int dff1 = 20;
+	static int copyAlpha = 102;
+	static int alphaPerOpacity = 20;
 
 	/**
 	 * Builds the trail of the cut piece toward the drag end point. progress is the number of
-	 * copies and must be at least 2: with 0, ff / progress throws, and with 1, progress - 1 is
-	 * zero.
+	 * copies and must be at least 2: with 0, copyAlpha / progress throws, and with 1, progress - 1
+	 * is zero.
 	 */
-	private void drowImage(int progress, int dff, Path p) {
+	private void drowImage(int progress, int opacity, Path p) {
 
-		// Opacity starts at 20 * dff and falls by the same step for each copy. With dff 4 and
-		// progress 16 it starts at 80, the step is 5, and the copies run 80, 75, ... down to 5.
-		// dff is at most 8, so the start stays at or below 160, inside the 0..255 range of
+		// Opacity starts at 20 * opacity and falls by the same step for each copy. With opacity 4
+		// and progress 16 it starts at 80, the step is 5, and the copies run 80, 75, ... down to 5.
+		// opacity is at most 8, so the start stays at or below 160, inside the 0..255 range of
 		// setAlpha.
-		ff = dff1 * dff;
-		int alpha = ff / progress;
+		copyAlpha = alphaPerOpacity * opacity;
+		int alphaStep = copyAlpha / progress;
 
 		float wx = (myDrawView.arX.get(0) - myDrawView.pre_arX.get(0))
 				/ progress;
@@ -713,11 +710,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			wy = wy + ddY;
 
 			Bitmap bb = getBmpCanvas(mem_p1, i, printX, printY);
-			paint.setAlpha(ff);
+			paint.setAlpha(copyAlpha);
 			canvas.drawBitmap(bb, 0, 0, paint);
 			// The alpha step is computed with integer division, so the last copies can keep a
 			// small leftover opacity instead of reaching 0.
-			ff = ff - alpha;
+			copyAlpha = copyAlpha - alphaStep;
 
 		}
 
@@ -730,10 +727,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * Same as drowImage but uses the other box half pl and negates the steps, so the trail runs
 	 * away from the drag direction.
 	 */
-	private void drowImageLeft(int progress, int dff, Path p) {
+	private void drowImageLeft(int progress, int opacity, Path p) {
 
-		ff = dff1 * dff;
-		int alpha = ff / progress;
+		copyAlpha = alphaPerOpacity * opacity;
+		int alphaStep = copyAlpha / progress;
 
 		float wx = (myDrawView.arX.get(0) - myDrawView.pre_arX.get(0))
 				/ progress;
@@ -776,10 +773,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			wy = wy + ddY;
 			Bitmap bb = getBmpCanvas(mem_p1, i, printX, printY);
 
-			paint.setAlpha(ff);
+			paint.setAlpha(copyAlpha);
 
 			canvas.drawBitmap(bb, 0, 0, paint);
-			ff = ff - alpha;
+			copyAlpha = copyAlpha - alphaStep;
 
 		}
 
@@ -791,17 +788,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * Called on every slider release. It rebuilds from scratch, so all trail views are cleared
 	 * first. Copy counts below 3 are raised to 3 to keep the division in drowImage valid.
 	 */
-	private void callAgain(int aa) {
+	private void callAgain(int opacity) {
 		lay_touch.removeAllViews();
 		if (seekBar.getProgress() < 3) {
-			drowImage(3, aa, p);
+			drowImage(3, opacity, p);
 			if (flagMove) {
-				drowImageLeft(3, aa, pl);
+				drowImageLeft(3, opacity, pl);
 			}
 		} else {
-			drowImage(seekBar.getProgress(), aa, p);
+			drowImage(seekBar.getProgress(), opacity, p);
 			if (flagMove) {
-				drowImageLeft(seekBar.getProgress(), aa, pl);
+				drowImageLeft(seekBar.getProgress(), opacity, pl);
 			}
 		}
 	}
