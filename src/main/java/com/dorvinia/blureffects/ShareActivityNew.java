@@ -98,10 +98,10 @@ public class ShareActivityNew extends Activity {
         MoreAppAd.otherapps.setTypeface(ShiftConstants.typeface(this,"Daiichi.ttf"), Typeface.BOLD);
         MoreAppAd.settypeface(ShiftConstants.typeface(this, "Daiichi.ttf"), Typeface.BOLD);
         MoreAppAd.anim_start();
-        Uri phototUri = Uri.parse("file://" + getIntent().getStringExtra("uri"));
-         Log.e("phototUri", ""+phototUri);
+        Uri photoUri = Uri.parse("file://" + getIntent().getStringExtra("uri"));
+         Log.e("photoUri", ""+photoUri);
         try {
-            bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), phototUri);
+            bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), photoUri);
             image.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -184,7 +184,7 @@ public class ShareActivityNew extends Activity {
                                     sAux = sAux + "https://play.google.com/store/apps/details?id=com.dorvinia.motionblur";
                                     shareIntent.putExtra(Intent.EXTRA_TEXT, sAux);
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                                    startActivity(Intent.createChooser(shareIntent, getString(R.string.sharevia).toString()));
+                                    startActivity(Intent.createChooser(shareIntent, getString(R.string.sharevia)));
 
 
                                 } catch (Exception e) {

@@ -83,7 +83,7 @@ public class DrawerView extends View {
 		paint.setStrokeWidth(diffStrokeWidth);
 
 		diffHght = dpToPx(context, 55);
-		prefs = context.getSharedPreferences("MY_PREFS_NAME", context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE);
 
 	}
 
@@ -364,7 +364,6 @@ public class DrawerView extends View {
 	 * Uses the system display density and truncates the result; 3dp at density 2.75 gives 8px.
 	 */
 	public static int dpToPx(Context c, int dp) {
-		Resources resources = c.getResources();
 		float density = Resources.getSystem().getDisplayMetrics().density;
 		return (int) (dp * density);
 	}

@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -85,7 +86,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main);
@@ -112,8 +113,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		img_ins2 = (ImageView) findViewById(R.id.img_ins2);
 		img_ins3 = (ImageView) findViewById(R.id.img_ins3);
 		img_ins4 = (ImageView) findViewById(R.id.img_ins4);
-		editor = getSharedPreferences("MY_PREFS_NAME",
-				MainActivity.this.MODE_PRIVATE).edit();
+		editor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
 		prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
 		// The "yes" key is written when the last hint is closed or the user leaves by Back. Once
 		// it is there, the hint overlays are skipped.
@@ -817,11 +817,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		protected Bitmap doInBackground(String... params) {
 		
 
-			Bitmap ss = bitmap;
 			// Runs off the UI thread on the copy taken in onClick.
-			ss = ShiftConstants.CropBitmapTransparency(ss);
-		
-			return ss;
+			return ShiftConstants.CropBitmapTransparency(bitmap);
 		}
 
 		@Override
