@@ -46,7 +46,7 @@ public class DrawerView extends View {
 	private BitmapShader mShader2;
 	// Boolean for touch region within the drawn path
 	boolean touchInRegion = false;
-	boolean flag = true, disable = true, firsttime = true, lineReady = false, blShader = false;
+	boolean flag = true, canTrace = true, firsttime = true, lineReady = false, blShader = false;
 	boolean cropClick = false;
 	boolean hasMoved = false;
 	// ArrayList for x & y coordinates...
@@ -185,7 +185,7 @@ public class DrawerView extends View {
 				}
 			}
 			// From here on, touchStart and touchMove stop adding points.
-			disable = false;
+			canTrace = false;
 		}
 
 		// Rebuilt every frame. ACTION_DOWN tests it to decide whether the touch grabs the path.
@@ -199,7 +199,7 @@ public class DrawerView extends View {
 	 * Points go into both list pairs, so they stay the same length.
 	 */
 	private void touchStart(float x, float y) {
-		if (disable == true) {
+		if (canTrace == true) {
 			path.moveTo(x, y);
 			mX = x;
 			mY = y;
@@ -224,7 +224,7 @@ public class DrawerView extends View {
 			mX = x;
 			mY = y;
 		}
-		if (disable == true) {
+		if (canTrace == true) {
 			path.lineTo(mX, mY);
 			arX.add(mX);
 			arY.add(mY);
@@ -236,7 +236,7 @@ public class DrawerView extends View {
 	}
 
 	private void touchUp() {
-		if (disable == true) {
+		if (canTrace == true) {
 			invalidate();
 		}
 
@@ -348,10 +348,10 @@ public class DrawerView extends View {
 	 * Returns to the tracing phase and replaces the bitmap with a blank one, dropping baked-in
 	 * paths.
 	 */
-	public boolean setFlag() {
+	public boolean restartTrace() {
 		touchInRegion = false;
 		flag = true;
-		disable = true;
+		canTrace = true;
 		firsttime = true;
 		lineReady = false;
 		blShader = false;

@@ -262,7 +262,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				myDrawView.arY.clear();
 				myDrawView.pre_path.reset();
 				myDrawView.path.reset();
-				myDrawView.setFlag();
+				myDrawView.restartTrace();
 				myDrawView.invalidate();
 				flagOne = false;
 				flagMove = false;
@@ -571,7 +571,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 			myDrawView.pre_path.reset();
 			myDrawView.path.reset();
-			myDrawView.setFlag();
+			myDrawView.restartTrace();
 			myDrawView.invalidate();
 			flagOne = false;
 			flagMove = false;
