@@ -276,16 +276,8 @@ public class DrawerView extends View {
 					for (int i = 0; i < arX.size(); i++) {
 						// deltaX/deltaY are static; an axis without offset gets 0.
 						if (preX != 0 && preY != 0) {
-							if (preX > x) {
-								deltaX = (-(preX - x));
-							} else {
-								deltaX = (x - preX);
-							}
-							if (preY > y) {
-								deltaY = (-(preY - y));
-							} else {
-								deltaY = (y - preY);
-							}
+							deltaX = (x - preX);
+							deltaY = (y - preY);
 						}
 
 						if (i == 0) {
